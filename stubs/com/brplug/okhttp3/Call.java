@@ -1,0 +1,28 @@
+package com.brplug.okhttp3;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for WeltaNia's packaging of OkHttp: hands on to com.squareup.okhttp3.
+ */
+public class Call {
+    private final okhttp3.Call call;
+
+    Call(okhttp3.Call call) {
+        this.call = call;
+    }
+
+    public void enqueue(final Callback callback) {
+        call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call c, IOException e) {
+                callback.onFailure(Call.this, e);
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call c, okhttp3.Response response) throws IOException {
+                callback.onResponse(Call.this, new Response(response));
+            }
+        });
+    }
+}
