@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -19,6 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class GameActivity extends Activity implements OnSdkListener {
     static final BlockingQueue<String> HEARD = new LinkedBlockingQueue<>();
+    static ActivityController<GameActivity> controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,17 +37,12 @@ public class GameActivity extends Activity implements OnSdkListener {
         UnionApplication.getSdkPlugin().login(this);
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        UnionApplication.getSdkPlugin().onActivityResult(this, requestCode, resultCode, data);
-    }
-
     // Opens the game, lets the 500 ms to the login dialog pass, answers it with account (null: cancel)
     // and returns what the listener heard.
     static String login(String account) throws Exception {
         HEARD.clear();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        UnionServer.start(game);
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        UnionServer.start(controller.get());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (account == null) {

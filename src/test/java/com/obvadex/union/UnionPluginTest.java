@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 
+import com.downjoy.CallbackListener;
+import com.downjoy.Downjoy;
+
+import com.obvadex.union.api.PayInfo;
 import com.obvadex.union.api.UnionApplication;
 import com.obvadex.union.impl.EGameQiJieSDKPlugin;
 import com.sun.net.httpserver.HttpServer;
 import com.weltania.android.utils.BRLogger;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +66,45 @@ public class UnionPluginTest {
         } finally {
             metaData.putString("UNION_URL", unionUrl);
         }
+    }
+
+    @Test
+    public void payHandsDownjoyThePriceAndOrderAndTheGameItsAnswer() throws Exception {
+        GameActivity.login("carol");
+        pay("{\"out_trade_no\":\"A1\",\"role_id\":\"r1\",\"amount\":\"600\",\"extendsinfo\":\"x\"}");
+        assertEquals("pay failed 支付失败：unpaid: this stand-in takes no payment", GameActivity.heard());
+        assertTrue(downjoyGot("openPaymentDialog ").get(0).startsWith("price=6.00 product=1 order=A1 role=r1 "));
+    }
+
+    @Test
+    public void payFailsOnAMissingKeyIsSilentOnEmptyDataAndSucceedsWhenPaid() throws Exception {
+        Field instance = Downjoy.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new Downjoy() {
+            @Override
+            public void openPaymentDialog(Activity activity, float price, String productId, String productName,
+                    String productDesc, String orderId, String extrasParams, String serverId, String serverName,
+                    String roleId, String roleName, String sign, CallbackListener<String> listener) {
+                listener.callback(2000, "paid");
+            }
+        });
+        try {
+            GameActivity.login("dave");
+            pay("{\"out_trade_no\":\"A2\",\"amount\":\"600\",\"extendsinfo\":\"x\"}");
+            pay("");
+            pay("{\"out_trade_no\":\"A3\",\"role_id\":\"r1\",\"amount\":\"600\",\"extendsinfo\":\"x\"}");
+            assertEquals(List.of("pay failed 支付失败.", "paid"), List.of(GameActivity.heard(), GameActivity.heard()));
+        } finally {
+            instance.set(null, null);
+        }
+    }
+
+    private static void pay(String serverPayData) {
+        UnionApplication.getSdkPlugin().pay(null, new PayInfo(null, serverPayData));
+    }
+
+    private static List<String> downjoyGot(String call) {
+        return ShadowLog.getLogsForTag(Downjoy.TAG).stream().filter(log -> log.msg.startsWith(call))
+                .map(log -> log.msg.substring(call.length())).collect(Collectors.toList());
     }
 }

@@ -173,7 +173,7 @@ public class EGameQiJieSDKPlugin extends AbsSdkPlugin {
             // Role name and server come from the last onEnterGame or onRoleInfoChange, and are
             // null if neither has run yet.
             WeltaNiaApi.getInstance().onPay(new WeltaNiaPay()
-                    .setExtInfo(cporderid)
+                    .setOrderNum(cporderid)
                     .setProductId(TextUtils.isEmpty(payParams.getProductId()) ? "1" : payParams.getProductId())
                     .setProductName("充值")
                     .setProductDesc("充值")
