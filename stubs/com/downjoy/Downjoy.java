@@ -1,3 +1,5 @@
+// Stand-in for the Downjoy channel SDK, a sign-in and billing service: plain login and exit dialogs,
+// a loopback check-token server, and a payment that always answers unpaid.
 package com.downjoy;
 
 import android.app.Activity;
@@ -21,10 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
 
-/**
- * Stand-in for the Downjoy channel SDK, a sign-in and billing service: plain login and exit dialogs,
- * a loopback check-token server for the tokens it issues, and a payment that always answers unpaid.
- */
 public class Downjoy {
     public static final String TAG = "Downjoy";
     private static final int SUCCESS = 2000;

@@ -1,8 +1,6 @@
+// Stand-in for the Downjoy channel SDK (see Downjoy).
 package com.downjoy;
 
-/**
- * Stand-in for the Downjoy channel SDK (see Downjoy): a login, to be checked at the check-token URL.
- */
 public class LoginInfo {
     private final String umid;
     private final String token;

@@ -1,10 +1,8 @@
+// Stand-in for WeltaNia's packaging of OkHttp: hands on to com.squareup.okhttp3.
 package com.brplug.okhttp3;
 
 import java.io.IOException;
 
-/**
- * Stand-in for WeltaNia's packaging of OkHttp: hands on to com.squareup.okhttp3.
- */
 public interface Callback {
 
     void onFailure(Call call, IOException e);

@@ -1,10 +1,8 @@
+// Stand-in for WeltaNia's packaging of OkHttp: hands on to com.squareup.okhttp3.
 package com.brplug.okhttp3;
 
 import okhttp3.ResponseBody;
 
-/**
- * Stand-in for WeltaNia's packaging of OkHttp: hands on to com.squareup.okhttp3.
- */
 public class Response {
     private final okhttp3.Response response;
 

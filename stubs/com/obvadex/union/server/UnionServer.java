@@ -1,3 +1,4 @@
+// Stand-in for the union server: a loopback HTTP server at UNION_URL that verifies a channel login.
 package com.obvadex.union.server;
 
 import android.content.Context;
@@ -17,10 +18,6 @@ import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the union server: a loopback HTTP server at the manifest's UNION_URL that takes a channel
- * login (a form with userid and token) and answers with the union user and a new token.
- */
 public class UnionServer {
     private static HttpServer server;
 

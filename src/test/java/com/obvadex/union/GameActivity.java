@@ -22,9 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * The game's part: an activity that hands itself to the plug-in and logs in, keeping what its listener hears.
- */
 public class GameActivity extends Activity implements OnSdkListener {
     static final BlockingQueue<String> HEARD = new LinkedBlockingQueue<>();
     static ActivityController<GameActivity> controller;
@@ -37,8 +34,7 @@ public class GameActivity extends Activity implements OnSdkListener {
         UnionApplication.getSdkPlugin().login(this);
     }
 
-    // Opens the game, lets the 500 ms to the login dialog pass, answers it with account (null: cancel)
-    // and returns what the listener heard.
+    // The game's part: opens, logs in as account (null: cancels) and returns what its listener heard.
     static String login(String account) throws Exception {
         HEARD.clear();
         controller = Robolectric.buildActivity(GameActivity.class).setup();

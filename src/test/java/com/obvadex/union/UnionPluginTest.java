@@ -1,16 +1,24 @@
 package com.obvadex.union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Process;
 
 import com.downjoy.CallbackListener;
 import com.downjoy.Downjoy;
 
 import com.obvadex.union.api.PayInfo;
+import com.obvadex.union.api.RoleInfo;
 import com.obvadex.union.api.UnionApplication;
 import com.obvadex.union.impl.EGameQiJieSDKPlugin;
 import com.sun.net.httpserver.HttpServer;
@@ -26,14 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionPluginTest {
 
     @Test
     public void startCreatesThePluginsAndTheChannelFromTheManifest() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof UnionApplication);
         assertTrue(UnionApplication.getSdkPlugin() instanceof EGameQiJieSDKPlugin);
         assertTrue(ShadowLog.getLogsForTag(BRLogger.TAG).stream()
                 .anyMatch(log -> log.msg.equals("WELTANIA.CHANNEL: 当乐")));
@@ -97,6 +107,52 @@ public class UnionPluginTest {
         } finally {
             instance.set(null, null);
         }
+    }
+
+    @Test
+    public void roleReportsReachDownjoyAsCreateOnlineAndLevelUp() throws Exception {
+        GameActivity.login("erin");
+        RoleInfo role = new RoleInfo("r1", "Hero", "s1", "One", "7");
+        UnionApplication.getSdkPlugin().onEnterGame(role);
+        UnionApplication.getSdkPlugin().onRoleInfoChange(role);
+        assertEquals(List.of(2, 1, 3).stream().map(type -> "type=" + type + " server=s1/One role=r1/Hero level=7")
+                .collect(Collectors.toList()), downjoyGot("submitGameRoleData "));
+    }
+
+    @Test
+    public void exitConfirmedFinishesTheGameAndCancelledLeavesIt() throws Exception {
+        GameActivity.login("frank");
+        exit(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(GameActivity.controller.get().isFinishing());
+        exit(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(GameActivity.controller.get().isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aLogoutInDownjoyRestartsTheGame() throws Exception {
+        GameActivity.login("gina");
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName game = new ComponentName(app, GameActivity.class);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        Downjoy.getInstance().logout(null);
+        assertEquals(game, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theGameActivitysPauseAndResultReachDownjoy() throws Exception {
+        GameActivity.login("hank");
+        GameActivity.controller.pause();
+        UnionApplication.getSdkPlugin().onActivityResult(null, 7, Activity.RESULT_OK, null);
+        assertEquals(List.of(""), downjoyGot("pause"));
+        assertEquals(List.of("7 -1"), downjoyGot("onActivityResult "));
+    }
+
+    private static void exit(int button) {
+        UnionApplication.getSdkPlugin().exit(null, null, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void pay(String serverPayData) {

@@ -12,9 +12,6 @@ import com.weltania.android.event.BRLifecycleListener;
 import com.weltania.android.platform.WeltaNiaChannel;
 import com.weltania.android.utils.BRUtils;
 
-/**
- * The SDK's entry: runs each step on the channel named by the manifest's WELTANIA.CHANNEL.
- */
 public class WeltaNiaApi {
     private static final WeltaNiaApi INSTANCE = new WeltaNiaApi();
     private WeltaNiaChannel channel;
@@ -29,7 +26,6 @@ public class WeltaNiaApi {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        channel.attach(base);
     }
 
     public void onAppCreate(Application app) {

@@ -57,11 +57,8 @@ public abstract class WeltaNiaChannel {
         sdkCodeName = codeName;
     }
 
-    public void attach(Context base) {
-        context = base;
-    }
-
     public void attach(Application app) {
+        context = app;
         for (BRLifecycleListener listener : lifecycleListeners) {
             app.registerActivityLifecycleCallbacks(listener);
         }
