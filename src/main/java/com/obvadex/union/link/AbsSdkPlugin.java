@@ -27,6 +27,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public abstract class AbsSdkPlugin {
+    private static final OkHttpClient HTTP = new OkHttpClient();
     private static OnSdkListener sdkListener;
     protected Context mContext;
     private Activity currentActivity;
@@ -120,7 +121,7 @@ public abstract class AbsSdkPlugin {
         }
         Request request = new Request.Builder().url(BRUtils.getMetaData(mContext, "UNION_URL", ""))
                 .post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = HTTP.newCall(request).execute()) {
             return new TokenVerifyResponse(new JSONObject(response.body().string()));
         } catch (Exception e) {
             e.printStackTrace();
