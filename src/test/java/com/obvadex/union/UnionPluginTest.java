@@ -87,7 +87,7 @@ public class UnionPluginTest {
     }
 
     @Test
-    public void payFailsOnAMissingKeyIsSilentOnEmptyDataAndSucceedsWhenPaid() throws Exception {
+    public void payFailsOnAMissingKeyOrEmptyDataAndSucceedsWhenPaid() throws Exception {
         Field instance = Downjoy.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new Downjoy() {
@@ -103,7 +103,8 @@ public class UnionPluginTest {
             pay("{\"out_trade_no\":\"A2\",\"amount\":\"600\",\"extendsinfo\":\"x\"}");
             pay("");
             pay("{\"out_trade_no\":\"A3\",\"role_id\":\"r1\",\"amount\":\"600\",\"extendsinfo\":\"x\"}");
-            assertEquals(List.of("pay failed 支付失败.", "paid"), List.of(GameActivity.heard(), GameActivity.heard()));
+            assertEquals(List.of("pay failed 支付失败.", "pay failed 支付失败.", "paid"),
+                    List.of(GameActivity.heard(), GameActivity.heard(), GameActivity.heard()));
         } finally {
             instance.set(null, null);
         }

@@ -157,9 +157,8 @@ public class EGameQiJieSDKPlugin extends AbsSdkPlugin {
     public void pay(Activity act, PayInfo payParams) {
         //sdk服务端返回的支付数据
         String serverPayData = payParams.getServerPayData();
-        // Empty server pay data returns without any pay callback, so the game hears nothing about
-        // this attempt.
         if (TextUtils.isEmpty(serverPayData)) {
+            notifyPayFailed("支付失败.");
             return;
         }
         try {
