@@ -203,12 +203,12 @@ public class DangLeChannel extends WeltaNiaChannel implements BRLifecycleListene
         sdkInstance.openPaymentDialog(activity, productPrice, productId, productName,
             productDesc, orderId, extrasParams, serverId, serverName, roleId, roleName, sign, new CallbackListener<String>() {
                 @Override
-                public void callback(int code, String s1) {
-                    BRLogger.d("%d %s", code, s1);
+                public void callback(int code, String msg) {
+                    BRLogger.d("%d %s", code, msg);
                     if (code == 2000) {
                         DangLeChannel.this.onPaymentSuccess();
                     } else {
-                        DangLeChannel.this.onPaymentFailure(s1);
+                        DangLeChannel.this.onPaymentFailure(msg);
                     }
                 }
             });
